@@ -1,0 +1,9 @@
+/* Stand-in for the Amazon ads SDK: no network; a load answers on the main looper. */
+package com.amazon.device.ads;
+
+public class AdTargetingOptions {
+
+    public AdTargetingOptions enableGeoLocation(boolean enable) {
+        return this;
+    }
+}
