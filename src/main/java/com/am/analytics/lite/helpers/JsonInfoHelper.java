@@ -1,7 +1,6 @@
 package com.am.analytics.lite.helpers;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
@@ -121,15 +120,6 @@ public class JsonInfoHelper {
      * 1 for tablets, 0 otherwise.
      */
     private static int getDeviceType(Context context) {
-        return isTablet(context) ? 1 : 0;
-    }
-
-    /**
-     * Large and extra-large screen layouts count as tablets.
-     */
-    private static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout &
-                Configuration.SCREENLAYOUT_SIZE_MASK) >=
-                Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return DeviceInfo.isTablet(context) ? 1 : 0;
     }
 }
