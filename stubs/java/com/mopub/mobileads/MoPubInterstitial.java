@@ -2,12 +2,15 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A load is answered on the main looper: loaded when the ad unit id is set, failed otherwise. A
- * shown ad closes at once: dismissed follows on the main looper.
+ * A load is answered on the main looper: loaded when the ad unit id is set and the device is
+ * online, failed otherwise. A shown ad closes at once: dismissed follows on the main looper.
  */
 public class MoPubInterstitial {
 
@@ -24,11 +27,13 @@ public class MoPubInterstitial {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Activity activity;
     private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
+        this.activity = activity;
         this.adUnitId = adUnitId;
     }
 
@@ -40,8 +45,11 @@ public class MoPubInterstitial {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.MISSING_AD_UNIT_ID);
+                } else if (network == null || !network.isConnected()) {
+                    listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_CONNECTION);
                 } else {
                     ready = true;
                     listener.onInterstitialLoaded(MoPubInterstitial.this);

@@ -17,7 +17,8 @@ import com.mopub.mobileads.MoPubInterstitial;
 
 /**
  * Shows a MoPub interstitial no more often than once per cooldown, unless a mandatory or on-exit
- * show forces it, and keeps a load retry loop running until an ad is ready.
+ * show forces it, and keeps a load retry loop running until an ad is ready or the activity is
+ * destroyed.
  */
 class InterstitialWrapper implements WrapperLifecycle {
 
@@ -122,6 +123,9 @@ class InterstitialWrapper implements WrapperLifecycle {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        // Restarts the retry loop that onDestroy ended, since this instance outlives the activity.
+        handler.removeCallbacks(checkIsLoadRunnable);
+        handler.post(checkIsLoadRunnable);
     }
 
     @Override
@@ -142,6 +146,7 @@ class InterstitialWrapper implements WrapperLifecycle {
 
     @Override
     public void onDestroy(Activity activity) {
+        handler.removeCallbacks(checkIsLoadRunnable);
     }
 
     private void startInterstitialCanShowTimer(long delayInMilliseconds) {
@@ -229,11 +234,12 @@ class InterstitialWrapper implements WrapperLifecycle {
                         return;
                     }
 
-                    // Both flags are cleared before checking readiness, so a forced request is
-                    // used up even if no ad can be shown.
-                    isInterstitialCanShow = false;
+                    // The forced flag is cleared before checking readiness, so a forced request
+                    // is used up even if no ad can be shown; the cooldown's permission is kept
+                    // until an ad shows.
                     isForceShow = false;
                     if (interstitial.isReady()) {
+                        isInterstitialCanShow = false;
                         Log.i(BuildConfig.TAG, "Show mopub Interstitial");
                         interstitial.show();
                         Wrapper.sendEventToUnity(Event.BannerTypes.interstitial, Event.Events.imp);
@@ -285,6 +291,7 @@ class InterstitialWrapper implements WrapperLifecycle {
             // Retries load every second for 30 s after a listener registers, then
             // resetOneSecondRefresh returns to the 10 s interval.
             WATCHDOG_INTERVAL = 1000;
+            handler.removeCallbacks(resetOneSecondRefresh);
             handler.postDelayed(resetOneSecondRefresh, 30 * 1000);
 
             this.gameObject = gameObject;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,8 +51,16 @@ public class GameListenerTest {
         Field adUnitId = Wrapper.class.getField("mopubInterstitialAdUnitId");
         adUnitId.setAccessible(true);
         adUnitId.set(wrapper, "");
-        new InterstitialWrapper(wrapper, activity);
+        InterstitialWrapper failing = new InterstitialWrapper(wrapper, activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("failed", heard.get(3));
+
+        // Destroying the activity ends the retries of the failing ad; the next create starts them.
+        failing.onDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(4, heard.size());
+        failing.onCreate(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, heard.size());
     }
 }

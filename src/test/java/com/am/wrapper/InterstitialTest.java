@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.am.events.Event;
@@ -41,6 +43,18 @@ public class InterstitialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Event.showInterstitial();
         assertEquals(2, logged(BuildConfig.TAG, "mopub interstitial shown"));
+
+        // Offline, no ad loads: a scene change after the cooldown finds none ready and keeps the
+        // permission, so the first scene change after a load shows one.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Event.newScene();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Event.newScene();
+        assertEquals(3, logged(BuildConfig.TAG, "mopub interstitial shown"));
 
         // The ad just shown is not loaded again yet: leaving the game does not wait for one.
         Event.showInterstitialOnExit();

@@ -4,8 +4,10 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_NETWORK_STATE;
 import static android.Manifest.permission.INTERNET;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.am.analytics.lite.AnalyticsLite;
 import com.am.substrate.Substrate;
+import com.am.wrapper.views.CustomView;
 import com.seldatia.DJMasterHipHop_sdk.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -59,5 +63,16 @@ public class WrapperStartTest {
         assertEquals(View.INVISIBLE, substrate.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, substrate.getChildAt(5).getVisibility());
         assertEquals(7, substrate.getChildCount());
+    }
+
+    @Test
+    public void viewsDestroyedBeforeLoadingStopRetrying() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CustomView amazon = FactoryProducer.getFactory(FactoryProducer.FactoryType.AMAZON).createStandardView(activity);
+        CustomView mopub = FactoryProducer.getFactory(FactoryProducer.FactoryType.MOPUB).createStandardView(activity);
+        amazon.destroy();
+        mopub.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ShadowLog.getLogsForTag("AMLOG-wrapperxv").stream().noneMatch(item -> item.msg.equals("ad will reloaded after 5 sec")));
     }
 }

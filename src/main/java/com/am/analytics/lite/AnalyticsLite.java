@@ -146,9 +146,9 @@ public class AnalyticsLite extends Service {
                                 new UsageSender(AnalyticsLite.this, usageTime, usageUrl, appId).request();
                             } catch (Exception e) {
                                 Log.e(LOG_TAG, "Exception in UsageSender. Check config files.");
-                                // Rethrowing here ends the worker thread and is not caught by the
-                                // try around this method.
-                                throw new RuntimeException("Exception in UsageSender. Check config files.");
+                                // Stops the service as the catch around this method does; an
+                                // exception left uncaught on this thread would kill the process.
+                                stopSelf();
                             }
                         }
                     }).start();
@@ -266,9 +266,9 @@ public class AnalyticsLite extends Service {
         irIntent.putExtra(APP_ID, innerId);
 
         AlarmManager ar = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Request code 0 with FLAG_UPDATE_CURRENT shares one pending intent with the install
-        // alarm, so a later alarm replaces the extras of an earlier one still pending.
-        PendingIntent irPi = PendingIntent.getService(context, 0, irIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code 1 keeps this pending intent apart from the install alarm's (code 0); a later
+        // usage alarm still replaces the extras of an earlier one still pending.
+        PendingIntent irPi = PendingIntent.getService(context, 1, irIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         ar.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, irPi);
     }
 }

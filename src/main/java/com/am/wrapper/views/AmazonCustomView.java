@@ -14,7 +14,7 @@ import com.amazon.device.ads.AdTargetingOptions;
 
 /**
  * Amazon banner that keeps retrying its load every 5 seconds on the handler until the first
- * successful load.
+ * successful load or destroy.
  */
 public class AmazonCustomView extends CustomView {
 
@@ -38,7 +38,7 @@ public class AmazonCustomView extends CustomView {
                     }
                     Log.d("AMLOG-wrapperxv", "ad will reloaded after 5 sec");
                     // The runnable posts itself again, so it keeps running while ready stays
-                    // false, even after destroy.
+                    // false, until destroy removes it.
                     handler.postDelayed(this, 5000);
                 }
             }
@@ -59,6 +59,7 @@ public class AmazonCustomView extends CustomView {
     @Override
     public void destroy() {
         Log.d("AMLOG-wrapperxv", "view " + getViewTag() + " destroyed...");
+        handler.removeCallbacksAndMessages(null);
         // Hidden before destroy so the layout is not left showing while being torn down.
         currentView.setVisibility(View.INVISIBLE);
         currentView.destroy();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * MoPub banner that reads its unit id from ad_sdk_config.txt and retries loading every 5 seconds
- * until the first successful load.
+ * until the first successful load or destroy.
  */
 public class MopubCustomView extends CustomView {
 
@@ -89,6 +89,7 @@ public class MopubCustomView extends CustomView {
 
     @Override
     public void destroy() {
+        handler.removeCallbacksAndMessages(null);
         currentView.setVisibility(View.INVISIBLE);
         currentView.destroy();
     }

@@ -119,6 +119,7 @@ public class AnalyticsLiteTest {
         AnalyticsLite.onStart(activity);
         Thread.sleep(2000);
         AnalyticsLite.onStop(activity);
+        nextAlarm(); // the install report of that start
         Intent intent = nextAlarm();
         assertEquals(2, intent.getIntExtra(AnalyticsLite.USAGE_TIME, 0));
 
