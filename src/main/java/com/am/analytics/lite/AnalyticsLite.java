@@ -86,9 +86,7 @@ public class AnalyticsLite extends Service {
                 ACCESS_NETWORK_STATE
         };
         for (String permission : requiredPermissions) {
-            int res = context.checkCallingOrSelfPermission(permission);
-            // Zero is PackageManager.PERMISSION_GRANTED; any other result aborts registration.
-            if (res != 0) {
+            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 throw new InvalidManifestException("Permission " + permission + " is not available");
             }
         }
@@ -260,15 +258,15 @@ public class AnalyticsLite extends Service {
         // first.
         int usageTime = (int) (timeOff - timeOn) / 1000;
 
-        Intent irIntent = new Intent(context, AnalyticsLite.class);
-        irIntent.putExtra(USAGE_TIME, usageTime);
-        irIntent.putExtra(USAGE_URL, usageUrl);
-        irIntent.putExtra(APP_ID, innerId);
+        Intent usageIntent = new Intent(context, AnalyticsLite.class);
+        usageIntent.putExtra(USAGE_TIME, usageTime);
+        usageIntent.putExtra(USAGE_URL, usageUrl);
+        usageIntent.putExtra(APP_ID, innerId);
 
-        AlarmManager ar = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Request code 1 keeps this pending intent apart from the install alarm's (code 0); a later
         // usage alarm still replaces the extras of an earlier one still pending.
-        PendingIntent irPi = PendingIntent.getService(context, 1, irIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        ar.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, irPi);
+        PendingIntent usagePendingIntent = PendingIntent.getService(context, 1, usageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, usagePendingIntent);
     }
 }

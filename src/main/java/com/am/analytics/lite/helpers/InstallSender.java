@@ -44,12 +44,12 @@ public class InstallSender extends HttpRequest {
         Log.d("AMLOG-anlite", "First launch key is " + isFirstLaunch);
         if (isFirstLaunch) {
             // The missing usage time reads as 0 in the service, which selects the install branch.
-            Intent irIntent = new Intent(activity, AnalyticsLite.class);
-            irIntent.putExtra(AnalyticsLite.INSTALL_URL, installUrl);
-            irIntent.putExtra(AnalyticsLite.APP_ID, innerId);
-            AlarmManager ar = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-            PendingIntent irPi = PendingIntent.getService(activity, 0, irIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            ar.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, irPi);
+            Intent installIntent = new Intent(activity, AnalyticsLite.class);
+            installIntent.putExtra(AnalyticsLite.INSTALL_URL, installUrl);
+            installIntent.putExtra(AnalyticsLite.APP_ID, innerId);
+            AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent installPendingIntent = PendingIntent.getService(activity, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, installPendingIntent);
         }
     }
 

@@ -64,8 +64,8 @@ public class JsonInfoHelper {
                 // Released on both paths of the posted task, so this wait ends after that task has
                 // run.
                 semaphore.acquire();
-                String uA = jsonObject.getString("user_agent");
-                if (uA == null || uA.equals("")) {
+                String userAgent = jsonObject.getString("user_agent");
+                if (userAgent == null || userAgent.equals("")) {
                     throw new Exception("error while getting webview user agent string");
                 }
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public class JsonInfoHelper {
             geoObject.put("country_code", GeoInfo.getCountryCode(context, location));
             geoObject.put("country_name", GeoInfo.getCountryName(context, location));
         } catch (JSONException | IOException e) {
-            Log.e("AMLOG-anlite", e.getMessage());
+            Log.e(LOG_TAG, e.getMessage());
         }
         return geoObject;
     }
