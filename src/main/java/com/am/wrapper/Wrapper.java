@@ -68,11 +68,11 @@ public class Wrapper implements WrapperLifecycle {
 
     private Wrapper(Activity activity) {
         Log.i("AMLOG-wrapperxv", "=================WRAPPER-XV====================");
-        Log.i("AMLOG-wrapperxv", "Flavor = wrapperxv");
-        Log.i("AMLOG-wrapperxv", "ApplicationId = com.am.wrapper");
-        Log.i("AMLOG-wrapperxv", "Version code =  1");
-        Log.i("AMLOG-wrapperxv", "Version name =  1.0.0");
-        Log.i("AMLOG-wrapperxv", "Build type = release");
+        Log.i("AMLOG-wrapperxv", "Flavor = " + BuildConfig.FLAVOR);
+        Log.i("AMLOG-wrapperxv", "ApplicationId = " + BuildConfig.APPLICATION_ID);
+        Log.i("AMLOG-wrapperxv", "Version code =  " + BuildConfig.VERSION_CODE);
+        Log.i("AMLOG-wrapperxv", "Version name =  " + BuildConfig.VERSION_NAME);
+        Log.i("AMLOG-wrapperxv", "Build type = " + BuildConfig.BUILD_TYPE);
         Log.i("AMLOG-wrapperxv", "================================================");
         context = activity;
 

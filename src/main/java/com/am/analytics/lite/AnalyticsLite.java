@@ -66,8 +66,8 @@ public class AnalyticsLite extends Service {
         Log.i(LOG_TAG, "=================AM-ANALYTICS-LITE====================");
         Log.i(LOG_TAG, "Flavor = " + BuildConfig.FLAVOR);
         Log.i(LOG_TAG, "ApplicationId = " + BuildConfig.APPLICATION_ID);
-        Log.i(LOG_TAG, "Version code = " + " " + BuildConfig.VERSION_CODE);
-        Log.i(LOG_TAG, "Version name = " + " " + BuildConfig.VERSION_NAME);
+        Log.i(LOG_TAG, "Version code =  " + BuildConfig.VERSION_CODE);
+        Log.i(LOG_TAG, "Version name =  " + BuildConfig.VERSION_NAME);
         Log.i(LOG_TAG, "Build type = " + BuildConfig.BUILD_TYPE);
         Log.i(LOG_TAG, "======================================================");
 //        validate service
