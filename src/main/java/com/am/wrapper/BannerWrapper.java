@@ -92,17 +92,17 @@ class BannerWrapper implements WrapperLifecycle {
                 // With nothing ready the check repeats every 2 s; once a banner is shown the next
                 // check waits VISIBLE_TIME.
                 if (customViewsQueue.size() != 0) {
-                    boolean isOneOfAllIsReady = false;
+                    boolean isAnyViewReady = false;
                     for (CustomView customView : customViewsQueue) {
                         Log.d(BuildConfig.TAG, customView.toString());
                     }
                     for (CustomView customView : customViewsQueue) {
                         if (customView.isReady()) {
-                            isOneOfAllIsReady = true;
+                            isAnyViewReady = true;
                             break;
                         }
                     }
-                    if (!isOneOfAllIsReady) {
+                    if (!isAnyViewReady) {
                         Log.d(BuildConfig.TAG, "no ready banners in queue");
                         handler.postDelayed(this, 2000);
                         return;

@@ -180,20 +180,20 @@ class InterstitialWrapper implements WrapperLifecycle {
      * Retry period for loading; set to 1 s while a listener is registered and returned to 10 s by
      * resetOneSecondRefresh.
      */
-    private static int WATCHDOG_INTERVAL = 10 * 1000;
+    private static int watchdogInterval = 10 * 1000;
 
     private Runnable resetOneSecondRefresh = new Runnable() {
         @Override
         public void run() {
             Log.d(BuildConfig.TAG, "resetOneSecondRefresh");
 
-            WATCHDOG_INTERVAL = 10 * 1000;
+            watchdogInterval = 10 * 1000;
             handler.removeCallbacks(resetOneSecondRefresh);
         }
     };
 
     /**
-     * Keeps calling load() at WATCHDOG_INTERVAL until the ad reports ready; the interval is read
+     * Keeps calling load() at watchdogInterval until the ad reports ready; the interval is read
      * on each repost, so changes take effect on the next retry.
      */
     private Runnable checkIsLoadRunnable = new Runnable() {
@@ -203,7 +203,7 @@ class InterstitialWrapper implements WrapperLifecycle {
             else {
                 Log.d(BuildConfig.TAG, "Interstitial isn't ready, force attempt to load interstitial");
                 interstitial.load();
-                handler.postDelayed(this, WATCHDOG_INTERVAL);
+                handler.postDelayed(this, watchdogInterval);
             }
         }
     };
@@ -290,7 +290,7 @@ class InterstitialWrapper implements WrapperLifecycle {
 
             // Retries load every second for 30 s after a listener registers, then
             // resetOneSecondRefresh returns to the 10 s interval.
-            WATCHDOG_INTERVAL = 1000;
+            watchdogInterval = 1000;
             handler.removeCallbacks(resetOneSecondRefresh);
             handler.postDelayed(resetOneSecondRefresh, 30 * 1000);
 
@@ -312,9 +312,9 @@ class InterstitialWrapper implements WrapperLifecycle {
             if (gameObject != null) {
                 // The game object is cleared before sending, so each registration receives at most
                 // one loaded message.
-                String stringToSendToUnity = gameObject;
+                String listenerGameObject = gameObject;
                 gameObject = null;
-                Event.sendToUnity(stringToSendToUnity, AMMOB_INTERSTITIAL_GAMEOBJECT_ON_INTERSTITIAL_LOADED_METHOD, "");
+                Event.sendToUnity(listenerGameObject, AMMOB_INTERSTITIAL_GAMEOBJECT_ON_INTERSTITIAL_LOADED_METHOD, "");
             }
 
             for (InterstitialListener interstitialListener : Event.getInterstitialListeners()) {
